@@ -24,10 +24,12 @@ class ExampleApplicationTests extends ExampleClient {
     }
 
     @Test
-    void unknownTokenIsChallengedWith401() throws Exception {
-        HttpResponse<String> response = get("/user", basic(UUID.randomUUID().toString()));
-        assertEquals(401, response.statusCode());
-        assertTrue(response.headers().firstValue("WWW-Authenticate").isPresent());
+    void unknownTokenOrNoHeaderIsChallengedWith401() throws Exception {
+        for (String authorization : new String[] {basic(UUID.randomUUID().toString()), null}) {
+            HttpResponse<String> response = get("/user", authorization);
+            assertEquals(401, response.statusCode());
+            assertTrue(response.headers().firstValue("WWW-Authenticate").isPresent());
+        }
     }
 
     @Test

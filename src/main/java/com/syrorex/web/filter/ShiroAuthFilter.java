@@ -73,7 +73,7 @@ public class ShiroAuthFilter extends BasicHttpAuthenticationFilter {
     @Override
     protected boolean sendChallenge(ServletRequest request, ServletResponse response) {
         HttpServletResponse httpResponse = WebUtils.toHttp(response);
-        if (httpResponse.getStatus() < 0) {
+        if (httpResponse.getStatus() < HttpServletResponse.SC_BAD_REQUEST) {
             httpResponse.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
             String authcHeader = getAuthcScheme() + " realm=\"" + getApplicationName() + "\"";
             httpResponse.setHeader("WWW-Authenticate", authcHeader);
