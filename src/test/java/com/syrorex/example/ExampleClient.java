@@ -28,6 +28,8 @@ abstract class ExampleClient {
 
     static final Duration TTL = Duration.ofMinutes(5);
 
+    static final HttpClient HTTP = HttpClient.newHttpClient();
+
     @LocalServerPort
     int port;
 
@@ -64,6 +66,6 @@ abstract class ExampleClient {
         if (authorization != null) {
             request.header("Authorization", authorization);
         }
-        return HttpClient.newHttpClient().send(request.build(), HttpResponse.BodyHandlers.ofString());
+        return HTTP.send(request.build(), HttpResponse.BodyHandlers.ofString());
     }
 }
