@@ -19,6 +19,7 @@ class ExcludeUrlsTests extends ExampleClient {
         assertEquals(200, get("/user", authorization).statusCode());
         // past the filter, no handler: Spring MVC answers 404
         assertEquals(404, get("/pub/anything", authorization).statusCode());
+        assertEquals(403, get("/pubxyz", authorization).statusCode());
         assertEquals(403, get("/provider", authorization).statusCode());
     }
 

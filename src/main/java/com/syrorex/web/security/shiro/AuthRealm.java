@@ -159,7 +159,7 @@ public class AuthRealm extends AuthorizingRealm {
                     continue;
                 }
                 String subStr = StringUtils.substringBefore(excludeUrl, MATCH_ALL_URIS);
-                if (StringUtils.startsWith(uri, subStr)) {
+                if (StringUtils.equals(uri, subStr) || StringUtils.startsWith(uri, subStr + "/")) {
                     return true;
                 }
             }
