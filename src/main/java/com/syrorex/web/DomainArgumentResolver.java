@@ -40,7 +40,7 @@ public class DomainArgumentResolver implements HandlerMethodArgumentResolver {
         ModelAndViewContainer mavContainer,
         NativeWebRequest webRequest,
         WebDataBinderFactory binderFactory) throws Exception {
-        HttpServletRequest servletRequest = (HttpServletRequest)webRequest.getNativeRequest(HttpServletRequest.class);
+        HttpServletRequest servletRequest = webRequest.getNativeRequest(HttpServletRequest.class);
         String origToken = servletRequest.getHeader("Authorization");
         String token = TokenUtils.getTokenFromBasicToken(origToken);
         IFWUser userInfo = (IFWUser)redisTemplate.opsForValue().get(CacheKeyDecorator.getUserInfoKey(token));

@@ -40,7 +40,7 @@ public class ProviderArgumentResolver implements HandlerMethodArgumentResolver {
             ModelAndViewContainer mavContainer,
             NativeWebRequest webRequest,
             WebDataBinderFactory binderFactory) throws Exception {
-        HttpServletRequest servletRequest = (HttpServletRequest)webRequest.getNativeRequest(HttpServletRequest.class);
+        HttpServletRequest servletRequest = webRequest.getNativeRequest(HttpServletRequest.class);
         String origToken = servletRequest.getHeader("Authorization");
         String token = TokenUtils.getTokenFromBasicToken(origToken);
         IFWProviderUser userInfo = (IFWProviderUser) redisTemplate.opsForValue().get(CacheKeyDecorator.getProviderUserInfoKey(token));
